@@ -5,8 +5,10 @@ import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IBundleGroup;
 import org.eclipse.core.runtime.IBundleGroupProvider;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
+import org.eclipse.core.runtime.Status;
 import org.osgi.framework.BundleContext;
 
 public class Activator extends Plugin {
@@ -83,6 +85,15 @@ public class Activator extends Plugin {
 
 		plugin = null;
 		super.stop(context);
+	}
+
+	/**
+	 * Writes a warning to the plug-in's log, once the plug-in has started.
+	 */
+	public static void logWarningToEclipse(String message, Exception e) {
+		if (plugin != null) {
+			plugin.getLog().log(new Status(IStatus.WARNING, PLUGIN_ID, message, e));
+		}
 	}
 
 	/**

@@ -268,7 +268,7 @@ class CICSObjectQueryImpl<Interface extends ICICSObject> extends Node<CICSObject
 			ICICSAttribute<Date> dateAttribute = (ICICSAttribute<Date>) attribute;
 			attributeValues.put(attribute, dateParser(dateAttribute, name));
 		} else if (ICICSEnum.class.isAssignableFrom(attribute.getType())) {
-			attributeValues.put(attribute, enumParser(attribute, name));
+			attributeValues.put(attribute, enumParser((ICICSAttribute) attribute, name));
 		} else {
 			throw new RuntimeException("Unexpected attribute type: " + attribute);
 		}

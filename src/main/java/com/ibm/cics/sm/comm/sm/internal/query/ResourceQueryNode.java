@@ -40,7 +40,7 @@ public abstract class ResourceQueryNode<T>  extends Node<T> {
         includedAttributes.addAll(mandatoryAttributes);
         return objectField(CICSObjectRecordsQueryImpl.getGraphQLFieldName(type),
                 filterArgument,
-                new CICSObjectRecordsQueryImpl(type, includedAttributes, aggregationMeta),
+                new CICSObjectRecordsQueryImpl<X>(type, includedAttributes, aggregationMeta),
                 query
                 );
     }

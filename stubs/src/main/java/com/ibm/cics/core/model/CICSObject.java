@@ -1,0 +1,43 @@
+/* Stand-in for CICS Explorer's API (com.ibm.cics.core.model): an object built offline from attribute values. */
+package com.ibm.cics.core.model;
+
+import com.ibm.cics.model.AttributeValueMap;
+import com.ibm.cics.model.ICICSAttribute;
+import com.ibm.cics.model.ICICSDefinition;
+import com.ibm.cics.model.ICICSResource;
+import com.ibm.cics.model.ICICSType;
+import com.ibm.cics.model.ICPSMDefinition;
+import com.ibm.cics.model.ICPSMManager;
+import com.ibm.cics.model.ICSDDefinition;
+
+public class CICSObject implements ICICSResource, ICICSDefinition, ICPSMDefinition, ICPSMManager, ICSDDefinition {
+
+	private final ICICSType<?> type;
+	private final Object container;
+	private final AttributeValueMap values;
+
+	CICSObject(ICICSType<?> type, Object container, AttributeValueMap values) {
+		this.type = type;
+		this.container = container;
+		this.values = values;
+	}
+
+	@Override
+	public ICICSType<?> getObjectType() {
+		return type;
+	}
+
+	@Override
+	public <T> T getAttributeValue(ICICSAttribute<T> attribute) {
+		return values.getAttributeValue(attribute);
+	}
+
+	public Object getContainer() {
+		return container;
+	}
+
+	@Override
+	public String toString() {
+		return type + values.toString();
+	}
+}

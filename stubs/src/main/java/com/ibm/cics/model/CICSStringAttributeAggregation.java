@@ -1,0 +1,24 @@
+/* Stand-in for CICS Explorer's API (com.ibm.cics.model): what a set of records has in a text attribute. */
+package com.ibm.cics.model;
+
+import java.util.Optional;
+
+public class CICSStringAttributeAggregation implements ICICSAttributeAggregation {
+
+	private final Optional<String> value;
+	private final int distinctValues;
+
+	public CICSStringAttributeAggregation(Optional<String> value, int distinctValues, int unsupported) {
+		this.value = value;
+		this.distinctValues = distinctValues;
+	}
+
+	/** @return the value, when all records share it */
+	public Optional<String> getValue() {
+		return value;
+	}
+
+	public int getDistinctValues() {
+		return distinctValues;
+	}
+}

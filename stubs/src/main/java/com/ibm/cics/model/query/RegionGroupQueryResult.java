@@ -1,0 +1,14 @@
+/* Stand-in for CICS Explorer's API (com.ibm.cics.model.query): what was read of a region group. */
+package com.ibm.cics.model.query;
+
+import com.ibm.cics.model.ICICSResource;
+import com.ibm.cics.model.ICICSType;
+
+import java.util.Map;
+
+public interface RegionGroupQueryResult {
+
+	String getName();
+
+	Map<ICICSType<? extends ICICSResource>, CICSObjectRecordsQueryResult> getCICSResources();
+}
