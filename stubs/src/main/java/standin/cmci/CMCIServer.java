@@ -331,7 +331,7 @@ public class CMCIServer {
 				if (effect != null) {
 					selected.forEach(r -> r.put(effect[0], effect[1]));
 				}
-			} else if ((action.equals("CSDINSTALL") || action.equals("INSTALL")) && records.installs.containsKey(table.name)) {
+			} else if (records.installs.containsKey(table.name) && action.equals(selected.get(0).get("csdgroup").isEmpty() ? "INSTALL" : "CSDINSTALL")) {
 				String installErrors = install(table, selected, scope);
 				errors = installErrors.isEmpty() ? "" : feedback("INSTALL", 0, null, installErrors);
 			} else if (table.name.equals("CSDGROUP") && (action.equals("CSDADD") || action.equals("CSDREMOVE"))) {
