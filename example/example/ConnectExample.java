@@ -8,6 +8,7 @@ import com.ibm.cics.sm.comm.sm.Activator;
 import com.ibm.cics.sm.comm.sm.SMConnection;
 import com.ibm.cics.sm.comm.sm.SMResponse;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -71,7 +72,7 @@ public class ConnectExample {
 
 		@Override
 		public IBundleGroup[] getBundleGroups() {
-			return FEATURES.entrySet().stream().map(f -> java.lang.reflect.Proxy.newProxyInstance(IBundleGroup.class.getClassLoader(),
+			return FEATURES.entrySet().stream().map(f -> Proxy.newProxyInstance(IBundleGroup.class.getClassLoader(),
 					new Class<?>[] { IBundleGroup.class }, (proxy, method, arguments) -> method.getName().equals("getIdentifier") ? f.getKey()
 							: method.getName().equals("getVersion") ? f.getValue() : null)).toArray(IBundleGroup[]::new);
 		}

@@ -6,19 +6,13 @@ import java.util.Optional;
 public class CICSDateAttributeAggregation implements ICICSAttributeAggregation {
 
 	private final Optional<String> min;
-	private final Optional<String> max;
 
 	public CICSDateAttributeAggregation(Optional<String> min, Optional<String> max, Optional<String> average, int distinctValues, int unsupported,
 			int unspecified) {
 		this.min = min;
-		this.max = max;
 	}
 
 	public Optional<String> getMin() {
 		return min;
-	}
-
-	public Optional<String> getMax() {
-		return max;
 	}
 }

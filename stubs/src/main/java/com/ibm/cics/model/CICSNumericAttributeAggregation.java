@@ -10,8 +10,6 @@ public class CICSNumericAttributeAggregation implements ICICSAttributeAggregatio
 	private final Optional<Long> max;
 	private final Optional<Double> average;
 	private final Optional<Long> sum;
-	private final Optional<String> difference;
-	private final int distinctValues;
 	private final Optional<Map.Entry<Long, Integer>> metaValueCount;
 
 	public CICSNumericAttributeAggregation(Optional<Long> min, Optional<Long> max, Optional<Double> average, Optional<Long> sum,
@@ -20,8 +18,6 @@ public class CICSNumericAttributeAggregation implements ICICSAttributeAggregatio
 		this.max = max;
 		this.average = average;
 		this.sum = sum;
-		this.difference = difference;
-		this.distinctValues = distinctValues;
 		this.metaValueCount = metaValueCount;
 	}
 
@@ -39,14 +35,6 @@ public class CICSNumericAttributeAggregation implements ICICSAttributeAggregatio
 
 	public Optional<Long> getSum() {
 		return sum;
-	}
-
-	public Optional<String> getDifference() {
-		return difference;
-	}
-
-	public int getDistinctValues() {
-		return distinctValues;
 	}
 
 	public Optional<Map.Entry<Long, Integer>> getMetaValueCount() {

@@ -5,17 +5,10 @@ import java.util.Optional;
 
 public class CICSStringAttributeAggregation implements ICICSAttributeAggregation {
 
-	private final Optional<String> value;
 	private final int distinctValues;
 
 	public CICSStringAttributeAggregation(Optional<String> value, int distinctValues, int unsupported) {
-		this.value = value;
 		this.distinctValues = distinctValues;
-	}
-
-	/** @return the value, when all records share it */
-	public Optional<String> getValue() {
-		return value;
 	}
 
 	public int getDistinctValues() {

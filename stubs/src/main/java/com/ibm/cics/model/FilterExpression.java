@@ -1,6 +1,8 @@
 /* Stand-in for CICS Explorer's API (com.ibm.cics.model): a filter on attribute values that a visitor walks in postfix order. */
 package com.ibm.cics.model;
 
+import java.util.function.Consumer;
+
 public abstract class FilterExpression {
 
 	public enum AttributeOperator {
@@ -17,7 +19,7 @@ public abstract class FilterExpression {
 
 	public abstract void accept(IFilterVisitor visitor);
 
-	private static FilterExpression of(java.util.function.Consumer<IFilterVisitor> walk) {
+	private static FilterExpression of(Consumer<IFilterVisitor> walk) {
 		return new FilterExpression() {
 
 			@Override

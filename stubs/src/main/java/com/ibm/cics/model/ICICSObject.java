@@ -3,7 +3,5 @@ package com.ibm.cics.model;
 
 public interface ICICSObject {
 
-	ICICSType<?> getObjectType();
-
 	<T> T getAttributeValue(ICICSAttribute<T> attribute);
 }

@@ -11,6 +11,7 @@ import com.ibm.cics.core.model.LocalTransactionType;
 import com.ibm.cics.core.model.ProgramDefinitionType;
 import com.ibm.cics.core.model.ProgramType;
 import com.ibm.cics.core.model.ResourceGroupType;
+import com.ibm.cics.model.CICSDateAttributeAggregation;
 import com.ibm.cics.model.CICSEnumAttributeAggregation;
 import com.ibm.cics.model.CICSNumericAttributeAggregation;
 import com.ibm.cics.model.CICSObjectAggregateRecord;
@@ -140,7 +141,8 @@ class GraphQueryTest {
 						.longAttribute(ProgramType.LENGTH,
 								l -> l.min().max().sum().average().difference().distinctValues().metaValueCounts().unsupported().unspecified())
 						.enumAttribute(ProgramType.STATUS, e -> e.values(v -> v.value().count()).unspecified().unsupported())
-						.stringAttribute(ProgramType.NAME, s -> s.value().distinctValues().unsupported()))
+						.stringAttribute(ProgramType.NAME, s -> s.value().distinctValues().unsupported())
+						.dateAttribute(ProgramType.FETCH_TIME, d -> d.min().max().average().distinctValues().unspecified().unsupported()))
 						.groupBy(ProgramType.STATUS, group -> group.count().records(program())))))))
 				.getCICSplexResult().get());
 
@@ -153,6 +155,8 @@ class GraphQueryTest {
 		CICSEnumAttributeAggregation status = (CICSEnumAttributeAggregation) aggregate.getAttributeAggregation(ProgramType.STATUS);
 		assertEquals(List.of("ENABLED=3", "DISABLED=1"), status.getValues().stream().map(v -> v.getValue() + "=" + v.getCount()).collect(Collectors.toList()));
 		assertEquals(3, ((CICSStringAttributeAggregation) aggregate.getAttributeAggregation(ProgramType.NAME)).getDistinctValues());
+		assertEquals("2024-03-01T09:30:00.000000+00:00",
+				((CICSDateAttributeAggregation) aggregate.getAttributeAggregation(ProgramType.FETCH_TIME)).getMin().get());
 
 		assertEquals(List.of(List.of("PROGA", "PAYROLL", "PROGA"), List.of("PROGB")),
 				programs.getGroups().stream().map(group -> values(group, ProgramType.NAME)).collect(Collectors.toList()));

@@ -48,10 +48,10 @@ public abstract class AbstractCICSType<T> implements ICICSType<T> {
 		return attributes.stream().filter(a -> a.getPropertyId().equals(propertyId)).findFirst().orElse(null);
 	}
 
-	/** @return an object of this type, not backed by a connection, in the container */
+	/** @return an object of this type, not backed by a connection; the stand-in does not keep the container */
 	@SuppressWarnings("unchecked")
 	public T createBlind(Object container, AttributeValueMap values) {
-		return (T) new CICSObject(this, container, values);
+		return (T) new CICSObject(this, values);
 	}
 
 	@Override

@@ -13,27 +13,16 @@ import com.ibm.cics.model.ICSDDefinition;
 public class CICSObject implements ICICSResource, ICICSDefinition, ICPSMDefinition, ICPSMManager, ICSDDefinition {
 
 	private final ICICSType<?> type;
-	private final Object container;
 	private final AttributeValueMap values;
 
-	CICSObject(ICICSType<?> type, Object container, AttributeValueMap values) {
+	CICSObject(ICICSType<?> type, AttributeValueMap values) {
 		this.type = type;
-		this.container = container;
 		this.values = values;
-	}
-
-	@Override
-	public ICICSType<?> getObjectType() {
-		return type;
 	}
 
 	@Override
 	public <T> T getAttributeValue(ICICSAttribute<T> attribute) {
 		return values.getAttributeValue(attribute);
-	}
-
-	public Object getContainer() {
-		return container;
 	}
 
 	@Override

@@ -7,23 +7,9 @@ public class CreateException extends SystemManagerConnectionException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final IResourceErrorCode errorCode;
-
-	private final List<String> attributeNames;
-
 	public CreateException(String resourceType, int response, int reason, String resp1Name, int resp2, IResourceErrorCode errorCode,
 			List<String> attributeNames, String eibFunctionName) {
 		super("Create of " + resourceType + " failed: " + response + "/" + reason + " " + resp1Name + " " + resp2 + " " + errorCode + " "
 				+ attributeNames + " " + eibFunctionName);
-		this.errorCode = errorCode;
-		this.attributeNames = attributeNames;
-	}
-
-	public IResourceErrorCode getErrorCode() {
-		return errorCode;
-	}
-
-	public List<String> getAttributeNames() {
-		return attributeNames;
 	}
 }

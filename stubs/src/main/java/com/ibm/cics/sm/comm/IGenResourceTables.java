@@ -3,8 +3,6 @@ package com.ibm.cics.sm.comm;
 
 public interface IGenResourceTables {
 
-	String PROGRAM = "PROGRAM";
-
 	String CSDGROUP = "CSDGROUP";
 
 	String RESINGRP = "RESINGRP";

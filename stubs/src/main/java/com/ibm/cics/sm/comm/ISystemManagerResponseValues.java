@@ -3,7 +3,5 @@ package com.ibm.cics.sm.comm;
 
 public interface ISystemManagerResponseValues {
 
-	String OK = "OK";
-
 	String NODATA = "NODATA";
 }

@@ -43,8 +43,9 @@ public class SMUpdateException extends SystemManagerConnectionException {
 			return attributeNames;
 		}
 
-		public String getServerResponse() {
-			return serverResponse;
+		@Override
+		public String toString() {
+			return attributeNames + ": " + serverResponse;
 		}
 	}
 }

@@ -29,8 +29,9 @@ public class SystemManagerConnectionException extends ConnectionException {
 		this.responseCode = responseCode;
 	}
 
-	public ConnectionConfiguration getConfiguration() {
-		return configuration;
+	@Override
+	public String getMessage() {
+		return super.getMessage() + (configuration != null ? " (" + configuration + ")" : "");
 	}
 
 	public void setConfiguration(ConnectionConfiguration configuration) {

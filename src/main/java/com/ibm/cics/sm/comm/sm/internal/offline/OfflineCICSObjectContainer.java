@@ -18,21 +18,14 @@ public class OfflineCICSObjectContainer<T> {
 
 	private final String description;
 
-	private final CPSM cpsm;
-
 	private final Map<ICICSType<?>, List<T>> objects = new LinkedHashMap<>();
 
 	public OfflineCICSObjectContainer(String description, CPSM cpsm) {
 		this.description = description;
-		this.cpsm = cpsm;
 	}
 
 	public String getDescription() {
 		return description;
-	}
-
-	public CPSM getCPSM() {
-		return cpsm;
 	}
 
 	public <S extends T> void add(ICICSType<S> type, S object) {

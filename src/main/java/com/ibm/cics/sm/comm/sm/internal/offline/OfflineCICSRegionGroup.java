@@ -9,19 +9,12 @@ import java.util.Map;
  */
 public class OfflineCICSRegionGroup {
 
-	private final String name;
-
 	private final OfflineCICSplex plex;
 
 	private final Map<String, OfflineCICSRegion> regions = new LinkedHashMap<>();
 
 	public OfflineCICSRegionGroup(String name, OfflineCICSplex plex) {
-		this.name = name;
 		this.plex = plex;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	/**
