@@ -1,6 +1,7 @@
 package com.ibm.cics.sm.comm.sm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -87,6 +88,17 @@ class SMConnectionReadTest {
 
 		connection.discard(summary.getStub());
 		assertEquals(404, resultCacheStatus(summary.getStub()));
+	}
+
+	@Test
+	void disconnectDiscardsWhatTheServerRetains() throws Exception {
+		SMConnection other = StandIn.connect(server);
+		SMResponse summary = (SMResponse) other.get("PROGRAM", PLEX);
+
+		other.disconnect();
+
+		assertEquals(404, resultCacheStatus(summary.getStub()));
+		assertFalse(other.isConnected());
 	}
 
 	@Test
