@@ -1,8 +1,8 @@
 /*
  * Stand-in for the CMCI of a CICSPlex SM WUI server, on the JDK's com.sun.net.httpserver. It listens on 127.0.0.1,
  * asks for HTTP Basic credentials, and plays a CICSPlex SM with one CMAS, one CICSplex and two regions, read from
- * cicsplex.data: it answers the requests of the project's shared/CMCI.md from those records, changes them on PUT,
- * POST and DELETE, and answers GraphQL on /graphql/. It can instead play a single CICS region (no CICSPlex SM tables),
+ * cicsplex.data: it answers CMCI requests from those records, changes them on PUT, POST and DELETE, and answers
+ * GraphQL on /graphql/. It can instead play a single CICS region (no CICSPlex SM tables),
  * a CICS TS for VSE region (EYU_CICSREL given at start) or a CICSPlex SM data port, which answers the data interface
  * (GET /DATA/GET/<table>, lines of tab separated NAME=value) and nothing in CMCI XML, and names a CMCI port if given one.
  *
@@ -202,6 +202,11 @@ public class CMCIServer {
 			reply(exchange, 404, Response.INVALIDPARM, table, 0, null, "", "");
 			return;
 		}
+		if (path.size() > 1 && !contexts().contains(path.get(1).toUpperCase(Locale.ENGLISH))) {
+			// a context that this server does not manage
+			reply(exchange, 400, Response.INVALIDPARM, table, 0, null, "", "");
+			return;
+		}
 		String scope = path.size() > 2 ? path.get(2) : null;
 		if (method.equals("POST")) {
 			create(exchange, table, scope, body(exchange));
@@ -230,7 +235,22 @@ public class CMCIServer {
 	}
 
 	/**
-	 * @return the records in the scope that the CSDGROUP or RESGROUP parameter and the criteria select, in order
+	 * @return the contexts that the server manages: its CICSplex and its CMAS, or its region
+	 */
+	private Set<String> contexts() {
+		if (mode != Mode.CPSM) {
+			return records.regions();
+		}
+		Set<String> contexts = new HashSet<>();
+		records.table("CICSPLEX").records.forEach(r -> contexts.add(r.get("plexname")));
+		records.table("CMAS").records.forEach(r -> contexts.add(r.get("name")));
+		return contexts;
+	}
+
+	/**
+	 * @return the records in the scope that the CSDGROUP or RESGROUP parameter, the parameters of the table, the
+	 *         association and the criteria select, in order
+	 * @throws IllegalArgumentException if a parameter that the table needs is missing, or the table has no such association
 	 */
 	private List<Map<String, String>> select(Records.Table table, String scope, Map<String, String> parameters) {
 		Stream<Map<String, String>> selected = table.records.stream();
@@ -253,6 +273,23 @@ public class CMCIServer {
 				selected = selected.filter(r -> records.table("RESINGRP").records.stream().anyMatch(m -> Criteria.matches(resGroup, m.get("resgroup"))
 						&& m.get("resname").equals(r.get("name")) && m.get("restype").equals(table.name)));
 			}
+		}
+		for (Map.Entry<String, String> parameter : records.parameters.getOrDefault(table.name, Map.of()).entrySet()) {
+			String value = cpsmParameters.get(parameter.getKey());
+			if (value == null) {
+				throw new IllegalArgumentException("Missing PARAMETER " + parameter.getKey());
+			}
+			selected = selected.filter(r -> Criteria.matches(value, r.get(parameter.getValue())));
+		}
+		if (parameters.containsKey("ASSOCIATION")) {
+			// the records that refer to the resource: <model name>=<resource name>
+			String[] association = parameters.get("ASSOCIATION").split("=", 2);
+			Records.Table associated = records.tableOfModel(association[0]);
+			String attribute = associated == null ? null : records.associations.getOrDefault(table.name, Map.of()).get(associated.name);
+			if (attribute == null) {
+				throw new IllegalArgumentException("No association of " + table.name + " with " + association[0]);
+			}
+			selected = selected.filter(r -> association[1].equals(r.get(attribute)));
 		}
 		if (parameters.containsKey("CRITERIA")) {
 			selected = selected.filter(Criteria.parse(parameters.get("CRITERIA")));
@@ -309,11 +346,7 @@ public class CMCIServer {
 		String errors = "";
 		if (request.getTagName().equals("update")) {
 			Map<String, String> update = attributes(firstChild(request));
-			for (String attribute : update.keySet()) {
-				if (table.records.stream().noneMatch(r -> r.containsKey(attribute))) {
-					errors = feedback("UPDATE", 1, attribute, "");
-				}
-			}
+			errors = unknownAttribute(table, "UPDATE", update.keySet());
 			if (errors.isEmpty()) {
 				selected.forEach(r -> r.putAll(update));
 			}
@@ -405,8 +438,12 @@ public class CMCIServer {
 			record.putIfAbsent("csdgroup", "");
 			record.putIfAbsent("defver", csd ? "0" : "1");
 		}
-		if (table.find(record) != null) {
-			reply(exchange, 400, Response.TABLEERROR, table, 0, null, "", feedback("CREATE", 4, null, ""));
+		String errors = unknownAttribute(table, "CREATE", record.keySet());
+		if (errors.isEmpty() && table.find(record) != null) {
+			errors = feedback("CREATE", 4, null, "");
+		}
+		if (!errors.isEmpty()) {
+			reply(exchange, 400, Response.TABLEERROR, table, 0, null, "", errors);
 			return;
 		}
 		table.records.add(record);
@@ -416,6 +453,11 @@ public class CMCIServer {
 					"restype=" + table.name, "resver=" + record.get("defver") }, 0));
 		}
 		reply(exchange, 200, Response.OK, table, 1, List.of(record), "", "");
+	}
+
+	/** @return the feedback on the first attribute that the table does not have, or "" if it has them all */
+	private static String unknownAttribute(Records.Table table, String action, Set<String> attributes) {
+		return attributes.stream().filter(a -> !table.attributes.contains(a)).findFirst().map(a -> feedback(action, 1, a, "")).orElse("");
 	}
 
 	private static String feedback(String action, int errorCode, String attribute, String installErrors) {

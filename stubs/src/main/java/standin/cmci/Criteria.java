@@ -1,15 +1,24 @@
 /*
  * Stand-in for the CMCI of a CICSPlex SM WUI server: CRITERIA expressions, such as
- * (PROGRAM='PAY*') AND NOT(STATUS='ENABLED'), matched against records.
+ * (PROGRAM='PAY*') AND NOT(STATUS='ENABLED'), matched against records. Numbers compare as numbers, dates as points in
+ * time.
  */
 package standin.cmci;
 
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
 final class Criteria {
+
+	/** The form of dates in CRITERIA, in the local time of the server */
+	private static final DateTimeFormatter CRITERIA_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy-HH:mm:ss");
 
 	private final String text;
 	private int position;
@@ -106,7 +115,16 @@ final class Criteria {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	static boolean compare(String operator, String actual, String value) {
+		Comparable<?> expected = typed(value);
+		if (!(expected instanceof String)) {
+			// a number or a point in time: an actual value of another kind, such as N_A, is neither equal, less nor greater
+			Comparable<?> typedActual = typed(actual);
+			boolean comparable = typedActual.getClass() == expected.getClass();
+			int order = comparable ? ((Comparable<Object>) typedActual).compareTo(expected) : 0;
+			return operator.equals("\u00AC=") ? !comparable || order != 0 : comparable && holds(operator, order);
+		}
 		switch (operator) {
 		case "=":
 			return matches(value, actual);
@@ -115,8 +133,32 @@ final class Criteria {
 		case "==":
 			return actual.equals(value);
 		default:
-			int order = order(actual, value);
-			return operator.equals("<") ? order < 0 : operator.equals("<=") ? order <= 0 : operator.equals(">") ? order > 0 : order >= 0;
+			return holds(operator, order(actual, value));
+		}
+	}
+
+	/** @return true if the order of two values is what the operator asks for */
+	private static boolean holds(String operator, int order) {
+		return operator.equals("<") ? order < 0 : operator.equals("<=") ? order <= 0 : operator.equals(">") ? order > 0
+				: operator.equals(">=") ? order >= 0 : order == 0;
+	}
+
+	/** @return the value as a number, as a point in time if it is a date in the CMCI or the CRITERIA form, else the text */
+	private static Comparable<?> typed(String value) {
+		try {
+			return Long.valueOf(value);
+		} catch (NumberFormatException e) {
+			// not a number
+		}
+		try {
+			return OffsetDateTime.parse(value).toInstant();
+		} catch (DateTimeParseException e) {
+			// not a date in the CMCI form
+		}
+		try {
+			return LocalDateTime.parse(value, CRITERIA_DATE).atZone(ZoneId.systemDefault()).toInstant();
+		} catch (DateTimeParseException e) {
+			return value;
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -27,6 +28,8 @@ final class Records {
 		/** a CICSPlex SM table, which a single region does not have */
 		final boolean cpsm;
 		final List<Map<String, String>> records = new ArrayList<>();
+		/** the attributes of the table's records in cicsplex.data */
+		final Set<String> attributes = new HashSet<>();
 
 		Table(String name, String model, List<String> keys, boolean cpsm) {
 			this.name = name;
@@ -55,6 +58,12 @@ final class Records {
 	/** install lines: definition table -> resource table, name attribute, attributes of the installed resource */
 	final Map<String, String[]> installs = new LinkedHashMap<>();
 
+	/** parameter lines: table -> PARAMETER item that its reads need -> the attribute it selects records by */
+	final Map<String, Map<String, String>> parameters = new LinkedHashMap<>();
+
+	/** association lines: table -> table of the resources its records refer to -> the attribute that names one */
+	final Map<String, Map<String, String>> associations = new LinkedHashMap<>();
+
 	static Records load() {
 		Records records = new Records();
 		try (BufferedReader reader = new BufferedReader(
@@ -73,8 +82,14 @@ final class Records {
 					}
 				} else if (fields[0].equals("install")) {
 					records.installs.put(fields[1], Arrays.copyOfRange(fields, 2, fields.length));
+				} else if (fields[0].equals("parameter")) {
+					records.parameters.put(fields[1], record(fields, 2));
+				} else if (fields[0].equals("association")) {
+					records.associations.put(fields[1], record(fields, 2));
 				} else {
-					records.tables.get(fields[0]).records.add(record(fields, 1));
+					Map<String, String> record = record(fields, 1);
+					records.tables.get(fields[0]).records.add(record);
+					records.tables.get(fields[0]).attributes.addAll(record.keySet());
 				}
 			}
 		} catch (IOException e) {

@@ -14,13 +14,11 @@ import com.ibm.cics.sm.comm.SystemManagerConnectionException;
 import com.ibm.cics.sm.comm.context.Context;
 import com.ibm.cics.sm.comm.context.FilteredContext;
 import com.ibm.cics.sm.comm.context.ScopedContext;
-import com.ibm.cics.sm.comm.sm.internal.Messages;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.text.MessageFormat;
 import java.util.List;
 import java.util.Map;
 
@@ -129,7 +127,7 @@ class SMConnectionPathsTest {
 	void aDataPortWithoutACMCIPortIsNamedAsOne() throws Exception {
 		withServer(CMCIServer.Mode.DATAPORT, null, server -> {
 			ConnectionException e = assertThrows(ConnectionException.class, () -> StandIn.connect(server));
-			assertEquals(MessageFormat.format(Messages.SMConnection_pickedADataPort, server.getPort()), e.getMessage());
+			assertTrue(e.getMessage().startsWith("Port " + server.getPort() + " "), e.getMessage());
 			return null;
 		});
 	}

@@ -84,6 +84,7 @@ class SMConnectionReadTest {
 
 		assertEquals(List.of("PROGB", "PAYROLL"), StandIn.values(connection.fetch(summary.getStub(), 2, 2), "PROGRAM"));
 		assertEquals(List.of("PROGA"), StandIn.values(connection.fetch(summary.getStub(), 1, 1), "PROGRAM"));
+		assertEquals(List.of("PROGB", "PAYROLL"), StandIn.values(connection.fetch(summary.getStub(), 2, -1), "PROGRAM"));
 		assertEquals(200, resultCacheStatus(summary.getStub()));
 
 		connection.discard(summary.getStub());

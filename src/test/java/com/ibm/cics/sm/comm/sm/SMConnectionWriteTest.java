@@ -82,6 +82,12 @@ class SMConnectionWriteTest {
 		connection.update("PROGRAM", filter(REGION1, "STATUS", "ENABLED"), record);
 
 		assertEquals(List.of("DISABLED", "DISABLED", "DISABLED"), read("PROGRAM", REGION1, "STATUS"));
+
+		// a record as read, with one attribute changed
+		SMConnectionRecord read = connection.getResources("PROGRAM", PROGB).getRecord(0);
+		read.put("STATUS", "ENABLED");
+		connection.update("PROGRAM", PROGB, read);
+		assertEquals(List.of("ENABLED"), read("PROGRAM", PROGB, "STATUS"));
 	}
 
 	@Test

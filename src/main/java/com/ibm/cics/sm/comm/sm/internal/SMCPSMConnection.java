@@ -244,7 +244,9 @@ public class SMCPSMConnection extends AbstractSMConnection {
 		if (isLocal(kept)) {
 			return kept.subResponse(position - 1, count);
 		}
-		return request("GET", kept.getResourceType(), RESULT_CACHE + stub + "/" + position + "/" + count + "?NODISCARD", null, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		// -1: all records from the position on
+		int number = count == -1 ? kept.getRecordTotal() - position + 1 : count;
+		return request("GET", kept.getResourceType(), RESULT_CACHE + stub + "/" + position + "/" + number + "?NODISCARD", null, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				kept.getContext());
 	}
 
@@ -540,6 +542,6 @@ public class SMCPSMConnection extends AbstractSMConnection {
 
 	@Override
 	public String toString() {
-		return getClass().getSimpleName() + "[" + getConfiguration() + ", version=" + version + "]"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return getClass().getSimpleName() + "[" + getConfiguration() + ", version=" + getVersion() + "]"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }

@@ -209,6 +209,14 @@ public class SMRecord extends SMConnectionRecord {
     }
 
     /**
+     * @return the names of the fields, those that {@link #get(String)} answers
+     */
+    @Override
+    public Iterable<String> getAttributeNames() {
+        return fields.keySet();
+    }
+
+    /**
      * The fields are not exposed as a map; use {@link #get(String)} instead.
      * 
      * @return always null

@@ -70,6 +70,9 @@ public class CPSMConnection extends AbstractSystemManagerConnection {
 					SMConnectionRecord record = new SMConnectionRecord(resourceType, context);
 					for (String attribute : line.split("\t")) {
 						int equals = attribute.indexOf('=');
+						if (equals < 0) {
+							throw new ConnectionException("Not a CICSPlex SM data interface: " + line + " from " + url);
+						}
 						record.put(attribute.substring(0, equals), attribute.substring(equals + 1));
 					}
 					records.add(record);
