@@ -133,7 +133,7 @@ final class Criteria {
 		case "==":
 			return actual.equals(value);
 		default:
-			return holds(operator, order(actual, value));
+			return holds(operator, actual.compareTo(value));
 		}
 	}
 
