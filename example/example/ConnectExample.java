@@ -45,16 +45,20 @@ public class ConnectExample {
 			SMConnection connection = new SMConnection();
 			connection.setConfiguration(new ConnectionConfiguration(args[0], Integer.parseInt(args[1]), args[2], args[3], false));
 			connection.connect();
-			System.out.println("Connected to " + connection.getServerApplID() + " at version " + connection.getVersion());
+			try {
+				System.out.println("Connected to " + connection.getServerApplID() + " at version " + connection.getVersion());
 
-			String resourceType = args.length > 4 ? args[4] : "PROGRAM";
-			SMResponse summary = (SMResponse) connection.get(resourceType, new Context(args.length > 5 ? args[5] : "PLEX1"));
-			SMConnectionResponse records = connection.fetch(summary.getStub(), 1, summary.getRecordTotal());
-			for (int i = 0; i < records.getRecordCount(); i++) {
-				System.out.println(records.getRecord(i));
+				String resourceType = args.length > 4 ? args[4] : "PROGRAM";
+				SMResponse summary = (SMResponse) connection.get(resourceType, new Context(args.length > 5 ? args[5] : "PLEX1"));
+				SMConnectionResponse records = connection.fetch(summary.getStub(), 1, summary.getRecordTotal());
+				for (int i = 0; i < records.getRecordCount(); i++) {
+					System.out.println(records.getRecord(i));
+				}
+				connection.discard(summary.getStub());
+			} finally {
+				// discards what the server still retains
+				connection.disconnect();
 			}
-			connection.discard(summary.getStub());
-			connection.disconnect();
 		} finally {
 			activator.stop(context);
 			framework.stop();

@@ -45,7 +45,8 @@ public class SMResponse extends SMConnectionResponse {
 	}
 	
 	public static SMResponse summary(final String stub, final String resourceType, final int recordTotal, boolean recordsLimited, final IContext context) {
-		return new SMResponse(stub, resourceType, context, "OK", "WARNING", "MAXRECORDS", recordTotal, Collections.<SMConnectionRecord>emptyList());
+		return recordsLimited ? new SMResponse(stub, resourceType, context, "OK", "WARNING", "MAXRECORDS", recordTotal, Collections.<SMConnectionRecord>emptyList())
+				: summary(stub, resourceType, recordTotal, context);
 	}
 	
 	public static SMResponse summary(final String stub, final String resourceType, final int recordTotal, final IContext context) {

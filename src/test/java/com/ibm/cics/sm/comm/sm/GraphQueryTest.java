@@ -22,6 +22,7 @@ import com.ibm.cics.model.ICICSAttribute;
 import com.ibm.cics.model.ICICSAttributeConstants;
 import com.ibm.cics.model.ICICSObject;
 import com.ibm.cics.model.ICICSResource;
+import com.ibm.cics.model.query.AggregateRecordQuery;
 import com.ibm.cics.model.query.CICSObjectQuery;
 import com.ibm.cics.model.query.CICSObjectQueryResult;
 import com.ibm.cics.model.query.CICSObjectRecordsQueryResult;
@@ -29,11 +30,13 @@ import com.ibm.cics.model.query.CICSplexQueryResult;
 import com.ibm.cics.model.query.FragmentReference;
 import com.ibm.cics.model.query.Request;
 import com.ibm.cics.sm.comm.sm.internal.graphql.DocumentParser;
+import com.ibm.cics.sm.comm.sm.internal.graphql.NodeParseException;
 import com.ibm.cics.sm.comm.sm.internal.offline.OfflineCICSRegion;
 import com.ibm.cics.sm.comm.sm.internal.offline.OfflineCICSplex;
 import com.ibm.cics.sm.comm.sm.internal.offline.OfflineCPSM;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
@@ -160,6 +163,23 @@ class GraphQueryTest {
 
 		assertEquals(List.of(List.of("PROGA", "PAYROLL", "PROGA"), List.of("PROGB")),
 				programs.getGroups().stream().map(group -> values(group, ProgramType.NAME)).collect(Collectors.toList()));
+
+		// a field that was not asked for is empty, a count that was not asked for fails the parse
+		CICSNumericAttributeAggregation minimum = (CICSNumericAttributeAggregation) aggregate(fields -> fields
+				.longAttribute(ProgramType.USE_COUNT, l -> l.min().distinctValues().unsupported().unspecified())).getAttributeAggregation(ProgramType.USE_COUNT);
+		assertEquals(List.of(Optional.of(0L), Optional.empty()), List.of(minimum.getMin(), minimum.getMax()));
+		assertThrows(NodeParseException.class, () -> aggregate(fields -> fields.dateAttribute(ProgramType.FETCH_TIME, d -> d.min().max())));
+
+		// grouped records need the region name as the records of the type do
+		assertThrows(NodeParseException.class, () -> connection.graphQuery(request -> request.query("groups", query -> query.cicsplex("PLEX1",
+				p -> p.name().cicsResources(c -> c.cicsResource(ProgramType.INSTANCE,
+						records -> records.groupBy(ProgramType.STATUS, group -> group.records(r -> r.attribute(ProgramType.NAME)))))))));
+	}
+
+	private static CICSObjectAggregateRecord aggregate(Consumer<AggregateRecordQuery> query) throws Exception {
+		return programs(connection.graphQuery(request -> request.query("aggregate", q -> q.cicsplex("PLEX1",
+				p -> p.name().cicsResources(c -> c.cicsResource(ProgramType.INSTANCE, records -> records.count().aggregateRecord(query))))))
+				.getCICSplexResult().get()).getAggregateRecord().get();
 	}
 
 	@Test

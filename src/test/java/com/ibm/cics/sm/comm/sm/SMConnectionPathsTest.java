@@ -132,17 +132,35 @@ class SMConnectionPathsTest {
 		});
 	}
 
-	@Test
-	void aReplyThatIsNotXMLFromAnotherServerStands() throws Exception {
+	/** @return a started server that answers every request with the page */
+	private static HttpServer answering(String contentType, String text) throws Exception {
 		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		other.createContext("/", exchange -> {
-			byte[] page = "<p>Welcome".getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().set("Content-Type", "text/html");
+			byte[] page = text.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", contentType);
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
 		});
 		other.start();
+		return other;
+	}
+
+	@Test
+	void aResponseWithoutAConnectVersionIsRead() throws Exception {
+		HttpServer server = answering("application/xml", "<response xmlns=\"http://www.ibm.com/xmlns/prod/CICS/smw2int\" version=\"3.0\">"
+				+ "<resultsummary api_response1=\"1024\" api_response2=\"0\" recordcount=\"1\" displayed_recordcount=\"1\"/>"
+				+ "<records><cicscicsmanagingaddressspace cpsmver=\"0560\" applid=\"CMAS1APL\"/></records></response>");
+		try {
+			assertEquals("CMAS1APL", StandIn.connect(server.getAddress().getPort(), StandIn.PASSWORD).getServerApplID());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void aReplyThatIsNotXMLFromAnotherServerStands() throws Exception {
+		HttpServer other = answering("text/html", "<p>Welcome");
 		try {
 			SystemManagerConnectionException e = assertThrows(SystemManagerConnectionException.class,
 					() -> StandIn.connect(other.getAddress().getPort(), StandIn.PASSWORD));

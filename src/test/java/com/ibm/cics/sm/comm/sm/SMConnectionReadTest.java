@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.cics.core.comm.AuthenticationException;
+import com.ibm.cics.core.model.AbstractCICSDefinitionType;
 import com.ibm.cics.core.model.ProgramType;
 import com.ibm.cics.model.FilterExpression;
 import com.ibm.cics.model.FilterExpression.AttributeOperator;
@@ -126,6 +127,9 @@ class SMConnectionReadTest {
 	void definitionsComeFromACSDGroupOrAResourceGroup() throws Exception {
 		IContext csdGroup = new GroupContext(new ScopedContext("PLEX1", "REGION1"), "GRP1");
 		assertEquals(List.of("PROGA", "PROGD"), StandIn.values(connection.getResources("PROGDEF", csdGroup), "NAME"));
+		IContext otherGroups = new ComplexFilteredContext(new ScopedContext("PLEX1", "REGION1"),
+				FilterExpression.attribute(AbstractCICSDefinitionType.CSDGROUP, AttributeOperator.EQ, "GRP1").not());
+		assertEquals(List.of("PROGE"), StandIn.values(connection.getResources("PROGDEF", otherGroups), "NAME"));
 
 		IContext resourceGroup = new DefinitionContext("PLEX1", "BASGRP1");
 		assertEquals(List.of("1"), StandIn.values(connection.getResources("PROGDEF", resourceGroup), "DEFVER"));

@@ -258,13 +258,14 @@ class SMResponseHandler extends DefaultHandler
         {
             String attConnectVersion = attributes.getValue(ATT_CONNECT_VERSION);
             
-            if (attConnectVersion.startsWith("V"))
+            if (attConnectVersion != null && attConnectVersion.startsWith("V"))
             {
                 // ignore V in V420.
                 attConnectVersion = attConnectVersion.substring(1);
             }
             
-            connectVersion = Integer.valueOf(attConnectVersion);
+            // without a connect version the default normalizer applies
+            connectVersion = attConnectVersion == null ? 0 : Integer.valueOf(attConnectVersion);
         }
         else if (name.equals(TAG_RESULT_SUMMARY))
         {

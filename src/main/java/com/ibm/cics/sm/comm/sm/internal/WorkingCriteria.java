@@ -215,7 +215,8 @@ public class WorkingCriteria
     /** Inverse everything we have here. */
     public WorkingCriteria not()
     {
-        return new WorkingCriteria(new StringBuilder("NOT(").append(this.criteria).append(")").toString(), csdGroup);
+        // the inverse of a single CSD group lies in the other groups
+        return new WorkingCriteria(new StringBuilder("NOT(").append(this.criteria).append(")").toString(), csdGroup == null ? null : ALL_CSD_GROUPS);
     }
 
     /**

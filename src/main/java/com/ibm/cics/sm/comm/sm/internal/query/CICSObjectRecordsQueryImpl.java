@@ -122,7 +122,7 @@ class CICSObjectRecordsQueryImpl<Interface extends ICICSObject> extends Node<CIC
 	
 	@Override
 	public CICSObjectRecordsQuery<Interface> groupBy(final ICICSAttribute<?> attribute, Consumer<CICSObjectRecordsQuery<Interface>> consumer) {
-		groupsParser = arrayFieldNonNullValues(FIELD_GROUP_BY, args -> args.argString("attribute", attribute.getPropertyId()), new CICSObjectRecordsQueryImpl<Interface>(type, aggregationMeta), consumer);
+		groupsParser = arrayFieldNonNullValues(FIELD_GROUP_BY, args -> args.argString("attribute", attribute.getPropertyId()), new CICSObjectRecordsQueryImpl<Interface>(type, mandatoryAttributes, aggregationMeta), consumer);
 		
 		return this;
 	}

@@ -33,10 +33,19 @@ public class DateAggregationQueryImpl extends Node<CICSDateAttributeAggregation>
 
 	@Override
 	public CICSDateAttributeAggregation parseObject(JsonObject jso) throws NodeParseException {
+		if (distinctValuesParser == null) {
+			throw new NodeParseException("Must request distinctValues");
+		}
+		if (unsupportedParser == null) {
+			throw new NodeParseException("Must request unsupported");
+		}
+		if (unspecifiedParser == null) {
+			throw new NodeParseException("Must request unspecified");
+		}
 		return new CICSDateAttributeAggregation(
-				minParser.parse(jso), 
-				maxParser.parse(jso),
-				averageParser.parse(jso),
+				minParser == null ? Optional.empty() : minParser.parse(jso), 
+				maxParser == null ? Optional.empty() : maxParser.parse(jso),
+				averageParser == null ? Optional.empty() : averageParser.parse(jso),
 				distinctValuesParser.parse(jso).intValue(),
 				unsupportedParser.parse(jso).intValue(),
 				unspecifiedParser.parse(jso).intValue());

@@ -66,13 +66,22 @@ public class LongAggregationQueryImpl extends Node<CICSNumericAttributeAggregati
 		} else {
 			metaValue = Optional.empty();
 		}
+		if (distinctValuesParser == null) {
+			throw new NodeParseException("Must request distinctValues"); //$NON-NLS-1$
+		}
+		if (unsupportedParser == null) {
+			throw new NodeParseException("Must request unsupported"); //$NON-NLS-1$
+		}
+		if (unspecifiedParser == null) {
+			throw new NodeParseException("Must request unspecified"); //$NON-NLS-1$
+		}
 		
 		return new CICSNumericAttributeAggregation(
-			minParser.parse(o), 
-			maxParser.parse(o), 
-			averageParser.parse(o), 
-			sumParser.parse(o), 
-			differenceParser.parse(o), 
+			minParser == null ? Optional.empty() : minParser.parse(o), 
+			maxParser == null ? Optional.empty() : maxParser.parse(o), 
+			averageParser == null ? Optional.empty() : averageParser.parse(o), 
+			sumParser == null ? Optional.empty() : sumParser.parse(o), 
+			differenceParser == null ? Optional.empty() : differenceParser.parse(o), 
 			distinctValuesParser.parse(o).intValue(),
 			unsupportedParser.parse(o).intValue(),
 			unspecifiedParser.parse(o).intValue(),
