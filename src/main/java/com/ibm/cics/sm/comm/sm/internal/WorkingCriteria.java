@@ -21,10 +21,10 @@ public class WorkingCriteria
     private final String criteria;
     private final String csdGroup;
 
-    private WorkingCriteria(String criteria, String value)
+    private WorkingCriteria(String criteria, String csdGroup)
     {
         this.criteria = criteria;
-        this.csdGroup = value;
+        this.csdGroup = csdGroup;
     }
 
     /** Create a null filter */
@@ -81,7 +81,7 @@ public class WorkingCriteria
                 break;
             default:
                 // Other operators cannot narrow down to a single CSD group
-                csdGroup = "*";
+                csdGroup = ALL_CSD_GROUPS;
                 break;
             }
         }
@@ -166,21 +166,21 @@ public class WorkingCriteria
     }
 
     // and or or the other criteria with this one
-    private String join(String firstCriteria, FilterExpression.CompositeOperator op)
+    private String join(String otherCriteria, FilterExpression.CompositeOperator op)
     {
         String operator = getOperator(op);
         String newCriteria;
-        if (firstCriteria.length() > 0)
+        if (otherCriteria.length() > 0)
         {
             if (criteria.length() > 0)
             {
                 newCriteria =
                         new StringBuilder().append('(').append(criteria).append(')').append(operator).append('(')
-                        .append(firstCriteria).append(')').toString();
+                        .append(otherCriteria).append(')').toString();
             }
             else
             {
-                newCriteria = firstCriteria;
+                newCriteria = otherCriteria;
             }
         }
         else
