@@ -277,7 +277,7 @@ class SMResponseHandler extends DefaultHandler
             
             if (recordCountValue != null)
             {
-                displayedRecordCount = Integer.valueOf(attributes.getValue("displayed_recordcount"));
+                displayedRecordCount = Integer.valueOf(recordCountValue);
                 records = new SMRecord[displayedRecordCount];
             }
             
@@ -308,8 +308,6 @@ class SMResponseHandler extends DefaultHandler
         {
             //region returned information in response to an action or update - collect it
             
-            final Attributes attributes1 = attributes;
-            
             Iterable<String> iterableAttributes = new Iterable<String>()
             {
             
@@ -322,7 +320,7 @@ class SMResponseHandler extends DefaultHandler
                         
                         public String next()
                         {
-                            return attributes1.getQName(index++);
+                            return attributes.getQName(index++);
                         }
                         
                         public void remove()
@@ -332,7 +330,7 @@ class SMResponseHandler extends DefaultHandler
                         
                         public boolean hasNext()
                         {
-                            if (index < attributes1.getLength())
+                            if (index < attributes.getLength())
                             {
                                 return true;
                             }
@@ -349,39 +347,39 @@ class SMResponseHandler extends DefaultHandler
 
             for (String attributeName : iterableAttributes)
             {
-                String attibuteValue = attributes.getValue(attributeName);
+                String attributeValue = attributes.getValue(attributeName);
                 
                 if (attributeName.equals(ATT_ERROR_CODE))
                 {
-                    this.errorCode = ErrorCodes.findErrorCodeByNumber(resourceType, Integer.valueOf(attibuteValue));
+                    this.errorCode = ErrorCodes.findErrorCodeByNumber(resourceType, Integer.valueOf(attributeValue));
                 }
                 else if (attributeName.equals(ATT_RESP))
                 {
-                    this.resp1 = Integer.valueOf(attibuteValue);
+                    this.resp1 = Integer.valueOf(attributeValue);
                 }
                 else if (attributeName.equals(ATT_RESP1_NAME))
                 {
-                    resp1Name = attibuteValue;
+                    resp1Name = attributeValue;
                 }
                 else if (attributeName.equals(ATT_RESP2))
                 {
-                    this.resp2 = Integer.valueOf(attibuteValue);
+                    this.resp2 = Integer.valueOf(attributeValue);
                 }
                 else if (attributeName.equals(ATT_ACTION))
                 {
-                    action = attibuteValue;
+                    action = attributeValue;
                 }
                 else if (attributeName.startsWith(ATT_ATTRIBUTE))
                 {
-                    attributeNames.add(attibuteValue);
+                    attributeNames.add(attributeValue);
                 }
                 else if (attributeName.equals(ATT_EIB_FUNCTION))
                 {
-                    eibFunction = attibuteValue;
+                    eibFunction = attributeValue;
                 }
                 else if (attributeName.equals(ATT_EIB_FUNCTION_NAME))
                 {
-                    eibFunctionName = attibuteValue;
+                    eibFunctionName = attributeValue;
                 }
             }
             
@@ -390,8 +388,6 @@ class SMResponseHandler extends DefaultHandler
         else if (name.equals(TAG_INSTALL_ERROR))
         {
             //region returned information about a failed install - collect it
-            
-            final Attributes attributes1 = attributes;
             
             Iterable<String> iterableAttributes = new Iterable<String>()
             {
@@ -405,7 +401,7 @@ class SMResponseHandler extends DefaultHandler
                         
                         public String next()
                         {
-                            return attributes1.getQName(index++);
+                            return attributes.getQName(index++);
                         }
                         
                         public void remove()
@@ -415,7 +411,7 @@ class SMResponseHandler extends DefaultHandler
                         
                         public boolean hasNext()
                         {
-                            if (index < attributes1.getLength())
+                            if (index < attributes.getLength())
                             {
                                 return true;
                             }
@@ -437,27 +433,27 @@ class SMResponseHandler extends DefaultHandler
             
             for (String attributeName : iterableAttributes)
             {
-                String attibuteValue = attributes.getValue(attributeName);
+                String attributeValue = attributes.getValue(attributeName);
                 
                 if (attributeName.equals(ATT_REGION_NAME))
                 {
-                    regionName = attibuteValue;
+                    regionName = attributeValue;
                 }
                 else if (attributeName.equals(ATT_ERROR_CODE))
                 {
-                    errorCode = Integer.valueOf(attibuteValue);
+                    errorCode = Integer.valueOf(attributeValue);
                 }
                 else if (attributeName.equals(ATT_RESP1_NAME))
                 {
-                    resp1 = attibuteValue;
+                    resp1 = attributeValue;
                 }
                 else if (attributeName.equals(ATT_RESP2))
                 {
-                    resp2 = Integer.valueOf(attibuteValue);
+                    resp2 = Integer.valueOf(attributeValue);
                 }
                 else if (attributeName.equals(ATT_EIB_FUNCTION_NAME))
                 {
-                    installFunctionName = attibuteValue;
+                    installFunctionName = attributeValue;
                 }
             }
             
