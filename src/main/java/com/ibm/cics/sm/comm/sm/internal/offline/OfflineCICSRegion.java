@@ -9,14 +9,14 @@ public class OfflineCICSRegion extends OfflineCICSObjectContainer<ICICSResource>
     private final OfflineCSDRepository csdCICSDefinitionContainer;
     private final OfflineCICSplex plex;
     private final String name;
-    private final OfflineCSDDefinitionContainer csdCSDDefinitonContainer;
+    private final OfflineCSDDefinitionContainer csdCSDDefinitionContainer;
 
     public OfflineCICSRegion(String name, OfflineCICSplex offlineCICSplex) {
         super(name, offlineCICSplex.getCPSM());
         this.name = name;
         this.plex = offlineCICSplex;
         this.csdCICSDefinitionContainer = new OfflineCSDRepository(this, offlineCICSplex.getCPSM());
-        this.csdCSDDefinitonContainer = new OfflineCSDDefinitionContainer(this, offlineCICSplex.getCPSM());
+        this.csdCSDDefinitionContainer = new OfflineCSDDefinitionContainer(this, offlineCICSplex.getCPSM());
     }
 
     @Override
@@ -26,7 +26,7 @@ public class OfflineCICSRegion extends OfflineCICSObjectContainer<ICICSResource>
 
     @Override
     public OfflineCSDDefinitionContainer getCSDCSDDefinitionContainer() {
-        return csdCSDDefinitonContainer;
+        return csdCSDDefinitionContainer;
     }
 
     @Override

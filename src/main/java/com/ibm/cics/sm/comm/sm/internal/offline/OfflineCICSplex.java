@@ -71,7 +71,7 @@ public class OfflineCICSplex implements CICSplex {
         return region;
     }
 
-    public java.util.Map<String, OfflineCICSRegion> getRegions() {
+    public Map<String, OfflineCICSRegion> getRegions() {
         return Collections.unmodifiableMap(regions);
     }
 
@@ -79,7 +79,7 @@ public class OfflineCICSplex implements CICSplex {
         return Optional.ofNullable(regions.get(name));
     }
 
-    public java.util.Map<String, OfflineCICSRegionGroup> getRegionGroups() {
+    public Map<String, OfflineCICSRegionGroup> getRegionGroups() {
         return Collections.unmodifiableMap(regionGroups);
     }
 
@@ -87,7 +87,7 @@ public class OfflineCICSplex implements CICSplex {
         return Optional.ofNullable(regionGroups.get(name));
     }
 
-    public com.ibm.cics.model.ICPSMManagerContainer getCPSMManagerRepository() {
+    public ICPSMManagerContainer getCPSMManagerRepository() {
         return null;
     }
 

@@ -34,7 +34,7 @@ public class AggregateRecordQueryImpl extends Node<Map<ICICSAttribute<?>, ? exte
     @Override
     public Map<ICICSAttribute<?>, ICICSAttributeAggregation> parseObject(JsonObject o) throws NodeParseException {
         HashMap<ICICSAttribute<?>, ICICSAttributeAggregation> result = new HashMap<>();
-        for (java.util.Map.Entry<ICICSAttribute<?>, NodeParser<JsonObject, ? extends ICICSAttributeAggregation>> e :map.entrySet()) {
+        for (Map.Entry<ICICSAttribute<?>, NodeParser<JsonObject, ? extends ICICSAttributeAggregation>> e :map.entrySet()) {
             result.put(e.getKey(), e.getValue().parse(o));
         }
         return result;
