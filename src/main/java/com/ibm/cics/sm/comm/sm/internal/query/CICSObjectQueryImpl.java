@@ -185,7 +185,7 @@ class CICSObjectQueryImpl<Interface extends ICICSObject> extends Node<CICSObject
 	}
 
 	private NodeParser<JsonObject, Optional<Long>> createLongValueParser(ICICSAttribute<Long> attribute, String name) {
-		ICICSLongAttributeHint hint = (ICICSLongAttributeHint) attribute.getHint(ICICSLongAttributeHint.class);
+		ICICSLongAttributeHint hint = attribute.getHint(ICICSLongAttributeHint.class);
 		if (hint != null && hint.hasSpecialValues()) {
 			Map<String, Long> specialValues = hint.getSpecialValuesWithoutExtraValues();
 			if (specialValues.size() == 1 && specialValues.containsValue(ICICSAttributeConstants.NA_CODE)) {
@@ -253,8 +253,8 @@ class CICSObjectQueryImpl<Interface extends ICICSObject> extends Node<CICSObject
 			// and useless
 			@SuppressWarnings("unchecked")
 			// Cast to any Attribute as the data is irrelevant
-			ICICSAttribute<String> attribute2 = (ICICSAttribute<String>) attribute;
-			attributeValues.put(attribute, o -> AttributeValue.av(attribute2, ""));
+			ICICSAttribute<String> csdGroupAttribute = (ICICSAttribute<String>) attribute;
+			attributeValues.put(attribute, o -> AttributeValue.av(csdGroupAttribute, ""));
 		} else if (attribute.getType() == String.class) {
 			@SuppressWarnings("unchecked")
 			ICICSAttribute<String> stringAttribute = (ICICSAttribute<String>) attribute;
