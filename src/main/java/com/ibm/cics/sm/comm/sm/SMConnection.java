@@ -106,9 +106,7 @@ public class SMConnection extends AbstractSMConnection implements ISystemManager
 				}
 				// -1: no CMCI port could be suggested
 				if (suggestedPort != -1) {
-					WrongCMCIPortException cpsmPortException = new WrongCMCIPortException(getConfiguration().getPort(),
-							suggestedPort);
-					throw cpsmPortException;
+					throw new WrongCMCIPortException(getConfiguration().getPort(), suggestedPort);
 				}
 			}
 			if (ex.getResponseCode() != 404) {

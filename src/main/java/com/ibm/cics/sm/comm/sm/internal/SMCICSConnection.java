@@ -392,7 +392,7 @@ public class SMCICSConnection extends SMCPSMConnection implements ISystemManager
     }
 
     @Override
-    public QueryResult graphQuery(Consumer<Request> plan) {
+    public QueryResult graphQuery(Consumer<Request> query) {
        throw new UnsupportedOperationException("Graph query not supported by single region connection");
     }
 }

@@ -104,7 +104,7 @@ public class VSEConnectionBehaviour
 	/**
 	 * The attributes for the TERMNL resource which are not supported for VSE. 
 	 */
-	private static final String[] TRMNL_UNSUPPORTED_ATTRIBUTES = new String[] {
+	private static final String[] TERMNL_UNSUPPORTED_ATTRIBUTES = new String[] {
 		"EXITTRACING", "PMSGCNT", "PMSGCONSEC", "PMSGGRPCNT", "POLLCNT",
 		"STGVCNT", "TCAMCONTROL", "TRACING"
 	};
@@ -152,7 +152,7 @@ public class VSEConnectionBehaviour
 		vseUnsupportedAttributesByResource.put("REMTDQ", REMTDQ_UNSUPPORTED_ATTRIBUTES);
 		vseUnsupportedAttributesByResource.put("REMTRAN", REMTRAN_UNSUPPORTED_ATTRIBUTES);
 		vseUnsupportedAttributesByResource.put("TASK", TASK_UNSUPPORTED_ATTRIBUTES);
-		vseUnsupportedAttributesByResource.put("TERMNL", TRMNL_UNSUPPORTED_ATTRIBUTES);
+		vseUnsupportedAttributesByResource.put("TERMNL", TERMNL_UNSUPPORTED_ATTRIBUTES);
 	}
 
 	/**
